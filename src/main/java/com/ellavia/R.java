@@ -1,0 +1,10 @@
+package com.ellavia;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 0x7f07002c;
+        public static final int wbgcLink = 0x7f070077;
+
+    }
+}
