@@ -1,0 +1,53 @@
+package com.renrimex.customComponents;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renrimex.R;
+import com.renrimex.UIApplication;
+
+// asks for the player's name over the blurred snapshot of the screen that opened the leaderboard
+public class ChangeNameDialog extends Dialog {
+    public static final String PLAYER_NAME = "playerName";
+    public static Bitmap bmpBlurredBgdImage;
+
+    public ChangeNameDialog(Context context, Runnable onNameSaved) {
+        super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setPadding(40, 0, 40, 0);
+        if (bmpBlurredBgdImage != null) {
+            layout.setBackground(new BitmapDrawable(context.getResources(), bmpBlurredBgdImage));
+        }
+        TextView title = new TextView(context);
+        title.setText(R.string.changeNameTitle);
+        title.setTextColor(Color.WHITE);
+        EditText name = new EditText(context);
+        name.setText(UIApplication.prefs.getString(PLAYER_NAME, ""));
+        Button ok = new Button(context);
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(v -> {
+            String playerName = name.getText().toString().trim();
+            if (playerName.isEmpty()) {
+                name.setError(context.getString(R.string.emptyNameError));
+            } else {
+                UIApplication.prefs.edit().putString(PLAYER_NAME, playerName).apply();
+                dismiss();
+                onNameSaved.run();
+            }
+        });
+        layout.addView(title);
+        layout.addView(name, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.addView(ok);
+        setContentView(layout);
+    }
+}

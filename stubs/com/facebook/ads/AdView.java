@@ -1,0 +1,25 @@
+// Stand-in for the ad network SDK's banner: a plain view of banner height in one placeholder colour.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Math.round(50 * getResources().getDisplayMetrics().density)));
+    }
+
+    public void loadAd() {
+        setBackgroundColor(0xFF90A4AE);
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+}
