@@ -1,4 +1,4 @@
-// Stand-in for the ad network SDK (com.facebook.ads), which is not served at a version this app can use.
+// Stand-in for the ad network SDK, which is not served at a version that has what the app calls.
 package com.facebook.ads;
 
 public interface AdListener {

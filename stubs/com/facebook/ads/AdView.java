@@ -2,15 +2,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                Math.round(50 * getResources().getDisplayMetrics().density)));
+        setLayoutParams(new ViewGroup.LayoutParams(-1, Math.round(50 * getResources().getDisplayMetrics().density)));
     }
 
     public void loadAd() {

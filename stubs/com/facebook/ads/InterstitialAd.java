@@ -1,8 +1,7 @@
-// Stand-in for the ad network SDK's interstitial: a load answers loaded on the main looper; show() only logs.
+// Stand-in for the ad network SDK's interstitial: it loads at once and logs when shown.
 package com.facebook.ads;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.util.Log;
 
 public class InterstitialAd {

@@ -1,9 +1,7 @@
-// Stand-in for the ad network SDK's native ad. A load fills only while a cover image URL waits in
-// coverUrls, which a test or the start fills in the network's place; each load takes the next one.
+// Stand-in for the ad network SDK's native ad: a load fills only while a cover URL waits in coverUrls.
 package com.facebook.ads;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 
 import java.util.LinkedList;
 
@@ -16,9 +14,8 @@ public class NativeAd {
         this.listener = listener;
     }
 
-    // answers on the main looper, as the network would
     public void loadAd() {
-        final String url = coverUrls.poll();
+        String url = coverUrls.poll();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (url == null) {
                 listener.onError("No fill");

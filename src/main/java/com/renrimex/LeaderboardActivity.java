@@ -1,26 +1,21 @@
 package com.renrimex;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.Toast;
+import android.os.*;
+import android.widget.*;
 
 import com.renrimex.customComponents.ChangeNameDialog;
 import com.renrimex.parsers.SettingsParser;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-// the leaderboard fetched from the leaderboard server, under the player's name as the title
+// the leaderboard server's entries under the player's name
 public class LeaderboardActivity extends Activity {
     ArrayAdapter<String> entries;
-    AsyncTask<Void, Void, JSONArray> fetchTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +32,7 @@ public class LeaderboardActivity extends Activity {
 
     void showLeaderboard() {
         setTitle(UIApplication.prefs.getString(ChangeNameDialog.PLAYER_NAME, ""));
-        fetchTask = new AsyncTask<Void, Void, JSONArray>() {
+        new AsyncTask<Void, Void, JSONArray>() {
             @Override
             protected JSONArray doInBackground(Void... params) {
                 try (InputStream in = new URL(SettingsParser.leaderboardUrl).openStream()) {

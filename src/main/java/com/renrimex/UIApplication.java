@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.*;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.renrimex.models.Puzzle;
 import com.renrimex.parsers.SettingsParser;
@@ -14,9 +13,8 @@ import com.renrimex.parsers.SettingsParser;
 public class UIApplication extends Application {
     public static SharedPreferences prefs;
     public static int screenWidth;
-    // the square that the puzzle is shown in
     public static ImageSize targetSize;
-    // set by the game screen before it opens PuzzleSolvedActivity
+    // set by the game screen
     public static Puzzle currentSelectedPuzzle;
     public static Bitmap currentPuzzleImage;
 

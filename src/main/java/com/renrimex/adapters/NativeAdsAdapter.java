@@ -6,28 +6,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.facebook.ads.NativeAd;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.*;
 
 import java.util.ArrayList;
 
-// a page for each native ad, showing its cover image
 public class NativeAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Activity activity;
     private final ArrayList<NativeAd> nativeAds;
     private final DisplayImageOptions options;
 
     public NativeAdsAdapter(Activity activity, ArrayList<NativeAd> nativeAds, DisplayImageOptions options) {
-        this.activity = activity;
         this.nativeAds = nativeAds;
         this.options = options;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView cover = new ImageView(activity);
+        ImageView cover = new ImageView(parent.getContext());
         cover.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
-        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return new RecyclerView.ViewHolder(cover) {
         };
     }

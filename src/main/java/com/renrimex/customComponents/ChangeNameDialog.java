@@ -2,19 +2,14 @@ package com.renrimex.customComponents;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.renrimex.R;
-import com.renrimex.UIApplication;
+import com.renrimex.*;
 
-// asks for the player's name over the blurred snapshot of the screen that opened the leaderboard
+// asks for the player's name over the blurred screen behind
 public class ChangeNameDialog extends Dialog {
     public static final String PLAYER_NAME = "playerName";
     public static Bitmap bmpBlurredBgdImage;
@@ -24,13 +19,11 @@ public class ChangeNameDialog extends Dialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        layout.setPadding(40, 0, 40, 0);
         if (bmpBlurredBgdImage != null) {
             layout.setBackground(new BitmapDrawable(context.getResources(), bmpBlurredBgdImage));
         }
         TextView title = new TextView(context);
         title.setText(R.string.changeNameTitle);
-        title.setTextColor(Color.WHITE);
         EditText name = new EditText(context);
         name.setText(UIApplication.prefs.getString(PLAYER_NAME, ""));
         Button ok = new Button(context);
@@ -46,7 +39,7 @@ public class ChangeNameDialog extends Dialog {
             }
         });
         layout.addView(title);
-        layout.addView(name, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.addView(name, -1, -2);
         layout.addView(ok);
         setContentView(layout);
     }

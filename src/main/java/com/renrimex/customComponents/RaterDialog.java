@@ -1,20 +1,12 @@
 package com.renrimex.customComponents;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
-import android.view.Gravity;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RatingBar;
-import android.widget.Toast;
+import android.widget.*;
 
-// asks for a star rating once the app was used long and often enough: a high one opens the store page, a low one offers feedback by mail
+// a high rating opens the store page, a low one offers feedback by mail
 public class RaterDialog {
-    static final String FIRST_USE = "raterFirstUse", USES = "raterUses", ANSWERED = "raterAnswered";
     private final Activity activity;
     private final SharedPreferences prefs;
     private final float hoursBeforeAsking;
@@ -32,24 +24,23 @@ public class RaterDialog {
         this.texts = texts;
     }
 
-    // counts this use; asks only when enough hours and uses have passed and the user never answered
+    // counts this use; asks after the hours and the uses, until answered
     public void show() {
-        long now = System.currentTimeMillis(), firstUse = prefs.getLong(FIRST_USE, now);
-        int uses = prefs.getInt(USES, 0) + 1;
-        prefs.edit().putLong(FIRST_USE, firstUse).putInt(USES, uses).apply();
-        if (prefs.getBoolean(ANSWERED, false) || uses < usesBeforeAsking || now - firstUse < hoursBeforeAsking * 3600000) {
+        long now = System.currentTimeMillis(), firstUse = prefs.getLong("raterFirstUse", now);
+        int uses = prefs.getInt("raterUses", 0) + 1;
+        prefs.edit().putLong("raterFirstUse", firstUse).putInt("raterUses", uses).apply();
+        if (prefs.getBoolean("raterAnswered", false) || uses < usesBeforeAsking || now - firstUse < hoursBeforeAsking * 3600000) {
             return;
         }
         RatingBar stars = new RatingBar(activity);
         stars.setNumStars(5);
         stars.setStepSize(1);
         LinearLayout holder = new LinearLayout(activity);
-        holder.setGravity(Gravity.CENTER);
         holder.addView(stars);
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(texts[0]).setView(holder).show();
         stars.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             dialog.dismiss();
-            prefs.edit().putBoolean(ANSWERED, true).apply();
+            prefs.edit().putBoolean("raterAnswered", true).apply();
             if (rating >= minStoreRating) {
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())), texts[1]);
             } else {

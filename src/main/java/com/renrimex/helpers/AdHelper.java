@@ -3,17 +3,13 @@ package com.renrimex.helpers;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.AdListener;
-import com.facebook.ads.AdView;
-import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.NativeAd;
+import com.facebook.ads.*;
 import com.renrimex.parsers.SettingsParser;
 
 import java.util.ArrayList;
 
-public class AdHelper {
+public class AdHelper implements AdListener {
     static final int NATIVE_ADS_COUNT = 3;
-    // true once every requested native ad has answered and at least one filled
     public static boolean nativeAdsLoaded;
     private static AdHelper instance;
     private Activity activity;
@@ -43,44 +39,42 @@ public class AdHelper {
         nativeAds.clear();
         nativeAdsAnswered = 0;
         for (int i = 0; i < NATIVE_ADS_COUNT; i++) {
-            final NativeAd nativeAd = new NativeAd();
-            nativeAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    nativeAds.add(nativeAd);
-                    onError(null);
-                }
-
-                @Override
-                public void onError(String errorMessage) {
-                    nativeAdsLoaded = ++nativeAdsAnswered == NATIVE_ADS_COUNT && !nativeAds.isEmpty();
-                }
-            });
+            NativeAd nativeAd = new NativeAd();
+            nativeAds.add(nativeAd);
+            nativeAd.setAdListener(this);
             nativeAd.loadAd();
         }
     }
 
-    public ArrayList<NativeAd> getNativeAds() {
-        return new ArrayList<>(nativeAds);
+    @Override
+    public void onAdLoaded() {
+        onError(null);
     }
 
-    // shows the loaded interstitial when settings.json lists the action, then loads the next one
+    @Override
+    public void onError(String errorMessage) {
+        if (++nativeAdsAnswered == NATIVE_ADS_COUNT) {
+            nativeAds.removeIf(nativeAd -> nativeAd.getAdCoverImage() == null);
+            nativeAdsLoaded = !nativeAds.isEmpty();
+        }
+    }
+
+    public ArrayList<NativeAd> getNativeAds() {
+        return nativeAds;
+    }
+
     public void showInterstitalForActionName(String actionName) {
-        if (SettingsParser.interstitialActions.contains(actionName) && interstitialAd != null && interstitialAd.isAdLoaded()) {
+        if (SettingsParser.interstitialActions.contains(actionName) && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             interstitialAd.loadAd();
         }
     }
 
     public void onResume() {
-        if (adView != null) {
-            adView.resume();
-        }
+        adView.resume();
     }
 
     public void onStop() {
-        if (adView != null) {
-            adView.pause();
-        }
+        adView.pause();
     }
 }

@@ -1,22 +1,18 @@
 package com.renrimex.helpers;
 
-import android.app.Activity;
-import android.app.PendingIntent;
+import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Environment;
+import android.os.*;
 import android.support.v4.content.FileProvider;
 
-import com.renrimex.PuzzleSolvedActivity;
-import com.renrimex.R;
+import com.renrimex.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 public class ShareHelper {
-    // the image is written once per screen, and this URI serves every share after that
+    // written once per screen
     static Uri shareableImageUri;
 
     public static void resetShareableImageUri() {
@@ -25,17 +21,18 @@ public class ShareHelper {
 
     public static class ShareImageTask extends AsyncTask<Void, Void, Boolean> {
         private final Activity activity;
-        private final int pressedButtonID;
+        private final int button;
         private final Bitmap image;
-        private final String savedImageName;
+        private final File file;
         private final boolean saveToGallery;
 
         public ShareImageTask(Activity activity, int pressedButtonID, Bitmap image, String savedImageName, boolean saveToGallery) {
             this.activity = activity;
-            this.pressedButtonID = pressedButtonID;
+            this.button = pressedButtonID;
             this.image = image;
-            this.savedImageName = savedImageName;
             this.saveToGallery = saveToGallery;
+            file = saveToGallery ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), savedImageName + ".png")
+                    : new File(activity.getCacheDir(), savedImageName);
         }
 
         @Override
@@ -43,11 +40,9 @@ public class ShareHelper {
             if (!saveToGallery && shareableImageUri != null) {
                 return true;
             }
-            if (image == null) {
+            if (image == null) { // pressed before the image loaded
                 return false;
             }
-            File file = saveToGallery ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), savedImageName + ".png")
-                    : new File(activity.getCacheDir(), savedImageName);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,8 +60,8 @@ public class ShareHelper {
         @Override
         protected void onPostExecute(Boolean written) {
             if (saveToGallery) {
-                // the screen's onActivityResult(301, ...) takes the outcome
-                PendingIntent result = activity.createPendingResult(301, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                // to the screen's onActivityResult(301, ...)
+                PendingIntent result = activity.createPendingResult(301, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                 try {
                     if (result != null) {
                         result.send(written ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
@@ -75,27 +70,12 @@ public class ShareHelper {
                 }
             } else if (written) {
                 Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, shareableImageUri)
-                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setPackage(appOf(pressedButtonID));
-                // the system chooser for the native share, and when the button's app is missing
-                if (share.getPackage() == null || share.resolveActivity(activity.getPackageManager()) == null) {
-                    share = Intent.createChooser(share.setPackage(null), null);
-                }
-                activity.startActivity(share);
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setPackage(button == R.id.btnFbShare ? "com.facebook.katana"
+                                : button == R.id.btnTwitterShare ? "com.twitter.android" : button == R.id.btnInstagramShare ? "com.instagram.android"
+                                : button == R.id.btnGooglePlusShare ? "com.google.android.apps.plus" : null);
+                activity.startActivity(share.getPackage() != null && share.resolveActivity(activity.getPackageManager()) != null ? share
+                        : Intent.createChooser(share.setPackage(null), null));
             }
         }
-    }
-
-    static String appOf(int buttonId) {
-        switch (buttonId) {
-            case R.id.btnFbShare:
-                return "com.facebook.katana";
-            case R.id.btnTwitterShare:
-                return "com.twitter.android";
-            case R.id.btnInstagramShare:
-                return "com.instagram.android";
-            case R.id.btnGooglePlusShare:
-                return "com.google.android.apps.plus";
-        }
-        return null;
     }
 }

@@ -8,7 +8,7 @@ public class SoundManager {
     private static SoundManager instance;
     private final Context context;
     private final SoundPool soundPool = new SoundPool.Builder().build();
-    // raw id -> sound id; a sound loads on its first play and plays once loaded
+    // loaded on the first play
     private final SparseIntArray sounds = new SparseIntArray();
 
     private SoundManager(Context context) {

@@ -2,8 +2,7 @@ package com.renrimex.helpers;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.view.View;
 
 public class Utils {
@@ -17,7 +16,7 @@ public class Utils {
     }
 
     public static View getRootViewForActivity(Activity activity) {
-        return activity.getWindow().getDecorView().getRootView();
+        return activity.getWindow().getDecorView();
     }
 
     // null while the view has no size
@@ -30,7 +29,7 @@ public class Utils {
         return bitmap;
     }
 
-    // a blurred copy: shrunk by the radius, then scaled back up with filtering
+    // shrunk, then scaled back up with filtering
     public static Bitmap blurImage(Context context, Bitmap image, int radius) {
         Bitmap small = Bitmap.createScaledBitmap(image, Math.max(1, image.getWidth() / radius), Math.max(1, image.getHeight() / radius), true);
         return Bitmap.createScaledBitmap(small, image.getWidth(), image.getHeight(), true);

@@ -2,7 +2,7 @@ package com.renrimex.models;
 
 public class Puzzle {
     public String name;
-    // a URI that the image loader reads, e.g. file:///...
+    // a URI for the image loader
     public String image;
 
     public Puzzle(String name, String image) {

@@ -2,13 +2,10 @@ package com.renrimex.parsers;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
-import java.util.ArrayList;
-import java.util.Scanner;
+import java.util.*;
 
-// reads assets/settings.json
 public class SettingsParser {
     // a hex colour without the leading '#'
     public static String timeTextColor;
@@ -20,7 +17,6 @@ public class SettingsParser {
             JSONObject settings = new JSONObject(new Scanner(context.getAssets().open("settings.json"), "UTF-8").useDelimiter("\\A").next());
             timeTextColor = settings.getString("timeTextColor");
             JSONArray actions = settings.getJSONArray("interstitialActions");
-            interstitialActions.clear();
             for (int i = 0; i < actions.length(); i++) {
                 interstitialActions.add(actions.getString(i));
             }
