@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.renrimex.models.Puzzle;
@@ -30,6 +31,7 @@ public class SolvedScreenStart extends SolvedScreenTest {
         for (String cover : System.getProperty("covers", "").split(",")) if (!cover.isEmpty()) NativeAd.coverUrls.add(cover);
         if (Boolean.getBoolean("offline")) shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         open();
+        System.out.println("time: " + ((TextView) screen.findViewById(R.id.txtPuzzleSolvedTime)).getText());
         int shots = 0;
         for (String step : ("," + System.getProperty("clicks", "")).split(",")) {
             step(step);

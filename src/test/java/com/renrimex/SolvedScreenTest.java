@@ -179,7 +179,7 @@ public class SolvedScreenTest {
 
     @Test
     public void leaderboardAsksForANameThenListsTheServedEntries() throws Exception {
-        SettingsParser.leaderboardUrl = "file:stubs/leaderboard.json"; // what the stand-in server serves
+        SettingsParser.leaderboardUrl = "file:stubs/leaderboard.json";
         LeaderboardActivity board = Robolectric.setupActivity(LeaderboardActivity.class);
         top = board;
         step("ok");

@@ -24,6 +24,7 @@ public class ChangeNameDialog extends Dialog {
         }
         TextView title = new TextView(context);
         title.setText(R.string.changeNameTitle);
+        title.setTextColor(Color.WHITE);
         EditText name = new EditText(context);
         name.setText(UIApplication.prefs.getString(PLAYER_NAME, ""));
         Button ok = new Button(context);

@@ -22,7 +22,7 @@ public class SettingsParser {
             }
             leaderboardUrl = settings.getString("leaderboardUrl");
         } catch (Exception e) {
-            throw new IllegalStateException("settings.json can't be read", e);
+            throw new IllegalStateException(e);
         }
     }
 }
