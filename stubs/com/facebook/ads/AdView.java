@@ -1,4 +1,4 @@
-// Stand-in for the ad network SDK's banner: a plain view of banner height in one placeholder colour.
+// Stand-in for the ad network SDK's banner: a plain coloured view.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -52,7 +52,8 @@ public class SolvedScreenStart extends SolvedScreenTest {
             Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
             front.draw(new Canvas(bitmap));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot = "target/screen-" + ++shots + ".png"));
-            System.out.println("  " + shot + (top.isFinishing() ? ", finished" : ""));
+            System.out.println("  " + shot + (dialog instanceof AlertDialog && dialog.isShowing() ? ", dialog: " + shadowOf((AlertDialog) dialog).getMessage() : "")
+                    + (top.isFinishing() ? ", finished" : ""));
         }
     }
 }

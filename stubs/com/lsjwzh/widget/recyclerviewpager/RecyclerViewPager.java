@@ -1,5 +1,4 @@
-// Stand-in for the RecyclerViewPager library: a RecyclerView resting on whole pages, snapped by recyclerview-v7's
-// snap helpers, which turn a dragged page once past half its width.
+// Stand-in for the RecyclerViewPager library: recyclerview-v7's snap helpers turn a page dragged past half.
 package com.lsjwzh.widget.recyclerviewpager;
 
 import android.content.Context;
