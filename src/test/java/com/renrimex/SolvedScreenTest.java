@@ -140,6 +140,7 @@ public class SolvedScreenTest {
         packages.addActivityIfNotPresent(facebook);
         packages.addIntentFilterForActivity(facebook, filter);
         open();
+        step("");
         step("btnFbShare");
         Intent sent = next();
         step("btnTwitterShare");
