@@ -47,8 +47,8 @@ public class SolvedScreenStart extends SolvedScreenTest {
                 }
             }
             ShadowToast.reset();
+            View front = front();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View front = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
             front.draw(new Canvas(bitmap));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot = "target/screen-" + ++shots + ".png"));

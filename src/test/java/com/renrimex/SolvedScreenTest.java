@@ -53,11 +53,15 @@ public class SolvedScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    View front() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView();
+    }
+
     // a step on the window in front, then time for the image loader's and tasks' threads
     void step(String step) throws Exception {
         String[] s = step.split(":", 2);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View window = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView();
+        View window = front();
         if (s[0].equals("back")) top.onBackPressed();
         else if (s[0].equals("reopen")) idle(Long.parseLong(s[1]) * 3600000);
         else if (s[0].equals("type")) find(window, EditText.class).setText(s[1]);
