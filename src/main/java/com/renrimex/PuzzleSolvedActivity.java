@@ -208,7 +208,6 @@ public class PuzzleSolvedActivity extends Activity implements View.OnClickListen
             mRecyclerView.setTriggerOffset(0.1f);
             mRecyclerView.setFlingFactor(0.1f);
             mRecyclerView.setLayoutManager(layout);
-            mRecyclerView.setAdapter(new NativeAdsAdapter(PuzzleSolvedActivity.this, localNativeAdsList, nativeAdImageOptions));
             mRecyclerView.setSinglePageFling(false);
 
             // The carousel is 70% of the screen width, with height 3/4 of that width. For example,
@@ -225,6 +224,7 @@ public class PuzzleSolvedActivity extends Activity implements View.OnClickListen
             // ARGB_8888 would take.
             nativeAdImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                     .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
+            mRecyclerView.setAdapter(new NativeAdsAdapter(PuzzleSolvedActivity.this, localNativeAdsList, nativeAdImageOptions));
             ImageSize targetSize = new ImageSize(w, h);
 
             // Preloads every ad cover into the memory cache at the carousel size. The listener is
