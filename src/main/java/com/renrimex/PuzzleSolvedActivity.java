@@ -143,9 +143,8 @@ public class PuzzleSolvedActivity extends Activity implements View.OnClickListen
 
         imgSolvedPuzzle = (ImageView) findViewById(R.id.imgSolvedPuzzle);
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(UIApplication.targetSize.getWidth(), UIApplication.targetSize.getHeight());
-        // -1 is RelativeLayout.TRUE, so both rules are switched on.
-        rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         rllp.topMargin = Utils.convertDipToPixels(20, getApplicationContext());
         imgSolvedPuzzle.setLayoutParams(rllp);
 
