@@ -22,7 +22,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView cover = new ImageView(parent.getContext());
-        cover.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        cover.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new RecyclerView.ViewHolder(cover) {
         };
     }

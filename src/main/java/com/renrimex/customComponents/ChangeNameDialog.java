@@ -40,7 +40,7 @@ public class ChangeNameDialog extends Dialog {
             }
         });
         layout.addView(title);
-        layout.addView(name, -1, -2);
+        layout.addView(name);
         layout.addView(ok);
         setContentView(layout);
     }
